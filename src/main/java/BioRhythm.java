@@ -135,6 +135,7 @@ import javax.swing.JPopupMenu;
 					sbar = new JButton (stxt);
 					sbar.setFont (uif);
 					sbar.addActionListener (new CBButton ());
+					sbar.addKeyListener (new CBKey ());
 					sbar.setBackground (new Color (16,16,128));
 					sbar.setForeground (new Color (255,255,0));
 			}

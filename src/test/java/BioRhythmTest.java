@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -85,6 +86,12 @@ import org.junit.jupiter.api.TestMethodOrder;
 		@Test
 		void Menu () throws Exception {
 			SwingUtilities.invokeAndWait (() -> mf.sbar.doClick ());
+			assertEquals ("[Birthdate, Checkdate, Minimize, Quit]", MenuShown ());
+		}
+
+		@Test
+		void KeyF1 () throws Exception {
+			SwingUtilities.invokeAndWait (() -> mf.sbar.dispatchEvent (new KeyEvent (mf.sbar,KeyEvent.KEY_PRESSED,0,0,KeyEvent.VK_F1,KeyEvent.CHAR_UNDEFINED)));
 			assertEquals ("[Birthdate, Checkdate, Minimize, Quit]", MenuShown ());
 		}
 
