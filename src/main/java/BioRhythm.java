@@ -440,6 +440,7 @@ import javax.swing.JPopupMenu;
 		cnvy = cnvs.getHeight ();
 		cnvx = cnvs.getWidth ();
 		img = new BufferedImage (cnvx,cnvy,BufferedImage.TYPE_INT_RGB);
+		RenderPlot ();
 	}
 	}
 

@@ -95,6 +95,13 @@ import org.junit.jupiter.api.TestMethodOrder;
 			assertEquals ("[Birthdate, Checkdate, Minimize, Quit]", MenuShown ());
 		}
 
+		@Test
+		void Resize () throws Exception {
+			SwingUtilities.invokeAndWait (() -> mf.setSize (700,600));
+			WaitFor (() -> mf.cnvs.getWidth () <= 700 && mf.cnvs.img.getWidth () == mf.cnvs.getWidth ()
+					&& mf.cnvs.img.getHeight () == mf.cnvs.getHeight () && HasCurves (mf.cnvs.img));
+		}
+
 		// answers the input dialog now showing, as OK would
 		static void Answer (String text) throws Exception {
 		JOptionPane p = Dialog ();
