@@ -50,6 +50,7 @@ import javax.swing.JPopupMenu;
 			int cbase = pixsb + (cnvy-pixsb)/2;
 			int pixr  = cbase - pixsb;
 
+				nday[2] = IsLeap (cyer) ? 29 : 28;
 				CalcTotal ();
 				FillPoints (pda,totday, 23,cbase,pixr);
 				FillPoints (eda,totday, 28,cbase,pixr);

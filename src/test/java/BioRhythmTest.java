@@ -102,6 +102,19 @@ import org.junit.jupiter.api.TestMethodOrder;
 					&& mf.cnvs.img.getHeight () == mf.cnvs.getHeight () && HasCurves (mf.cnvs.img));
 		}
 
+		@Test
+		void LeapFebruary () {
+		BioRhythm b = Fresh ();
+		int[][] days = {{2024,29},{2000,29},{2023,28},{1900,28}};
+			b.cmon = 2;
+			for (int[] yd : days) {
+				b.cyer = yd[0];
+				b.CalcCycles ();
+				// one point at the start of each day and one at the end of the month
+				assertEquals (yd[1]+1, b.pda.size (), "February "+yd[0]);
+			}
+		}
+
 		// answers the input dialog now showing, as OK would
 		static void Answer (String text) throws Exception {
 		JOptionPane p = Dialog ();
