@@ -68,7 +68,7 @@ import javax.swing.JPopupMenu;
 					.setDate (cyer,cmon-1,1)
 				.build();
 
-				n1 = (int)((c1.getTimeInMillis()-c0.getTimeInMillis())/1000/60/60/24);
+				n1 = (int)Math.round ((c1.getTimeInMillis()-c0.getTimeInMillis())/1000.0/60/60/24);
 				totday = n1;
 
 				String s0 = String.format ("Birthdate %d/%d/%d ",byer,bmon,bday);

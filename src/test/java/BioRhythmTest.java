@@ -12,6 +12,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
@@ -58,29 +59,36 @@ import org.junit.jupiter.api.TestMethodOrder;
 			assertEquals ("Sans 32 80 60 1955/3/19", Values (b));
 		}
 
+		// the dates are entered in a time zone with summer time, which days alive must not depend on
 		@Test
 		void Dates () throws Exception {
-		FutureTask<Object> ft = OnEdt (() -> {mf.new ABirthdate ().actionPerformed (null); return null;});
-			Answer ("1");
-			Answer ("1");
-			Answer ("2000");
-			ft.get ();
-			ft = OnEdt (() -> {mf.new ACheckdate ().actionPerformed (null); return null;});
-			Answer ("15");
-			Answer ("6");
-			Answer ("2026");
-			ft.get ();
-			assertEquals ("Birthdate 2000/1/1 Checkdate 2026/6/15 Days alive = 9662", mf.sbar.getText ());
+		TimeZone tz = TimeZone.getDefault ();
+			TimeZone.setDefault (TimeZone.getTimeZone ("America/New_York"));
+			try {
+			FutureTask<Object> ft = OnEdt (() -> {mf.new ABirthdate ().actionPerformed (null); return null;});
+				Answer ("1");
+				Answer ("1");
+				Answer ("2000");
+				ft.get ();
+				ft = OnEdt (() -> {mf.new ACheckdate ().actionPerformed (null); return null;});
+				Answer ("15");
+				Answer ("6");
+				Answer ("2026");
+				ft.get ();
+				assertEquals ("Birthdate 2000/1/1 Checkdate 2026/6/15 Days alive = 9662", mf.sbar.getText ());
 
-			// an empty entry shows the error and changes nothing
-			ft = OnEdt (() -> {mf.new ABirthdate ().actionPerformed (null); return null;});
-			Answer ("5");
-			Answer ("");
-		JOptionPane p = Dialog ();
-			assertTrue (Find (p,JTextArea.class).getText ().contains ("NumberFormatException"));
-			SwingUtilities.invokeAndWait (() -> p.setValue (JOptionPane.OK_OPTION));
-			ft.get ();
-			assertEquals ("2000/1/1", mf.byer+"/"+mf.bmon+"/"+mf.bday);
+				// an empty entry shows the error and changes nothing
+				ft = OnEdt (() -> {mf.new ABirthdate ().actionPerformed (null); return null;});
+				Answer ("5");
+				Answer ("");
+			JOptionPane p = Dialog ();
+				assertTrue (Find (p,JTextArea.class).getText ().contains ("NumberFormatException"));
+				SwingUtilities.invokeAndWait (() -> p.setValue (JOptionPane.OK_OPTION));
+				ft.get ();
+				assertEquals ("2000/1/1", mf.byer+"/"+mf.bmon+"/"+mf.bday);
+			} finally {
+				TimeZone.setDefault (tz);
+			}
 		}
 
 		@Test
