@@ -155,7 +155,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 			return null;
 		}
 
-		// a program without an ini file, set up as Initlz does, without its window
+		// a program set up as Initlz does, without its window
 		static BioRhythm Fresh () {
 		BioRhythm b = new BioRhythm (new String[0]);
 			b.InitlzData ();
