@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -65,22 +66,12 @@ import org.junit.jupiter.api.TestMethodOrder;
 		TimeZone tz = TimeZone.getDefault ();
 			TimeZone.setDefault (TimeZone.getTimeZone ("America/New_York"));
 			try {
-			FutureTask<Object> ft = OnEdt (() -> {mf.new ABirthdate ().actionPerformed (null); return null;});
-				Answer ("1");
-				Answer ("1");
-				Answer ("2000");
-				ft.get ();
-				ft = OnEdt (() -> {mf.new ACheckdate ().actionPerformed (null); return null;});
-				Answer ("15");
-				Answer ("6");
-				Answer ("2026");
-				ft.get ();
+				Enter (mf.new ABirthdate (),"1","1","2000").get ();
+				Enter (mf.new ACheckdate (),"15","6","2026").get ();
 				assertEquals ("Birthdate 2000/1/1 Checkdate 2026/6/15 Days alive = 9662", mf.sbar.getText ());
 
 				// an empty entry shows the error and changes nothing
-				ft = OnEdt (() -> {mf.new ABirthdate ().actionPerformed (null); return null;});
-				Answer ("5");
-				Answer ("");
+			FutureTask<Object> ft = Enter (mf.new ABirthdate (),"5","");
 			JOptionPane p = Dialog ();
 				assertTrue (Find (p,JTextArea.class).getText ().contains ("NumberFormatException"));
 				SwingUtilities.invokeAndWait (() -> p.setValue (JOptionPane.OK_OPTION));
@@ -130,6 +121,15 @@ import org.junit.jupiter.api.TestMethodOrder;
 				p.setInputValue (text);
 				p.setValue (JOptionPane.OK_OPTION);
 			});
+		}
+
+		// runs a menu action on the event thread, as a click would, and answers its prompts
+		static FutureTask<Object> Enter (ActionListener action, String... answers) throws Exception {
+		FutureTask<Object> ft = OnEdt (() -> {action.actionPerformed (null); return null;});
+			for (String a : answers) {
+				Answer (a);
+			}
+			return ft;
 		}
 
 		static JOptionPane Dialog () throws Exception {
