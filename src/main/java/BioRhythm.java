@@ -31,6 +31,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 	class BioRhythm extends JFrame
 	{
@@ -449,7 +450,8 @@ import javax.swing.JPopupMenu;
 	{
 	public void run ()
 		{
-			RenderPlot ();
+			// on the event thread, after the canvas's first resize has made the image
+			SwingUtilities.invokeLater (() -> {if (img != null) {RenderPlot ();}});
 		}
 	}
 

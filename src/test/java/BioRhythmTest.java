@@ -46,6 +46,9 @@ import org.junit.jupiter.api.TestMethodOrder;
 			mf = BioRhythm.mf;
 			WaitFor (() -> mf.cnvs.img != null && HasCurves (mf.cnvs.img));
 			assertEquals (s, mf.sbar.getText ());
+
+			// the start-up render, when it comes before the canvas is sized, does not crash
+			Fresh ().new RunRender ().run ();
 		}
 
 		@Test
