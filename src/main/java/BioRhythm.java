@@ -59,8 +59,6 @@ import javax.swing.SwingUtilities;
 			}
 
 			void CalcTotal() {
-			int n1;
-
 				// Calendar months are zero-based
 				Calendar c0 = new Calendar.Builder()
 					.setDate (byer,bmon-1,bday)
@@ -69,8 +67,7 @@ import javax.swing.SwingUtilities;
 					.setDate (cyer,cmon-1,1)
 				.build();
 
-				n1 = (int)Math.round ((c1.getTimeInMillis()-c0.getTimeInMillis())/1000.0/60/60/24);
-				totday = n1;
+				totday = (int)Math.round ((c1.getTimeInMillis()-c0.getTimeInMillis())/1000.0/60/60/24);
 
 				String s0 = String.format ("Birthdate %d/%d/%d ",byer,bmon,bday);
 				String s1 = String.format ("Checkdate %d/%d/%d ",cyer,cmon,cday);
@@ -144,12 +141,11 @@ import javax.swing.SwingUtilities;
 
 		boolean IsLeap(int yer){
 			boolean rv = false;
-			int yr = yer;
-			if ((yr/100)*100 == yr) {
-				if ((yr/400)*400 == yr) {
+			if ((yer/100)*100 == yer) {
+				if ((yer/400)*400 == yer) {
 					rv = true;
 				}
-			} else if ((yr/4)*4 == yr) {
+			} else if ((yer/4)*4 == yer) {
 				rv = true;
 			}
 			return rv;

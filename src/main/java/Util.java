@@ -80,8 +80,7 @@ public class Util
 
 		public static String GetStringValue (String msg, String defs, JFrame jfr)
 			{
-			String rvs = "";
-				rvs = JOptionPane.showInputDialog (jfr,msg,defs);
+			String rvs = JOptionPane.showInputDialog (jfr,msg,defs);
 			return rvs;
 			}
 
