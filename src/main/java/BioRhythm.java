@@ -79,12 +79,12 @@ import javax.swing.SwingUtilities;
 				array.clear ();
 			int nday = this.nday[cmon];
 			int xstp = cnvx/nday;
-			long x,y;
+			int x,y;
 				// one point per day of the check month on a sine of the given period
 				for(int i=0; i<=nday; i++) {
 					x = i*xstp;
-					y = (long)(cbase - pixr * Math.sin((((i+offset)%period)-0.5)*(2 * Math.PI)/period));
-					array.add (new Point ((int)(x),(int)(y)));
+					y = (int)(cbase - pixr * Math.sin((((i+offset)%period)-0.5)*(2 * Math.PI)/period));
+					array.add (new Point (x,y));
 				}
 			}
 
