@@ -209,7 +209,7 @@ import javax.swing.SwingUtilities;
 
 			public void ReadIniFile() {
 			String cpath =  System.getenv("JINI") + "BioRhythm.ini";
-			java.io.File file = new java.io.File (cpath);
+			File file = new File (cpath);
 				if (!file.exists()) {
 					stxt = "no ini file";
 					return;
