@@ -223,15 +223,15 @@ import javax.swing.SwingUtilities;
 					// process lines
 					String[] parts = line.split("=");
 						if (parts.length == 2) {
-						String aa = parts[0];
-						String bb = parts[1];
-							if (aa.compareTo(UIFNLIT) == 0) {uifn = bb;}
-							if (aa.compareTo(UIFSLIT) == 0) {uifs = Integer.parseInt(bb);}
-							if (aa.compareTo(WXPLIT) == 0) {wxp = Integer.parseInt(bb);}
-							if (aa.compareTo(WYPLIT) == 0) {wyp = Integer.parseInt(bb);}
-							if (aa.compareTo(BDAYLIT) == 0) {bday = Integer.parseInt(bb);}
-							if (aa.compareTo(BMONLIT) == 0) {bmon = Integer.parseInt(bb);}
-							if (aa.compareTo(BYERLIT) == 0) {byer = Integer.parseInt(bb);}
+						String key = parts[0];
+						String value = parts[1];
+							if (key.compareTo(UIFNLIT) == 0) {uifn = value;}
+							if (key.compareTo(UIFSLIT) == 0) {uifs = Integer.parseInt(value);}
+							if (key.compareTo(WXPLIT) == 0) {wxp = Integer.parseInt(value);}
+							if (key.compareTo(WYPLIT) == 0) {wyp = Integer.parseInt(value);}
+							if (key.compareTo(BDAYLIT) == 0) {bday = Integer.parseInt(value);}
+							if (key.compareTo(BMONLIT) == 0) {bmon = Integer.parseInt(value);}
+							if (key.compareTo(BYERLIT) == 0) {byer = Integer.parseInt(value);}
 						}
 					}
 				} catch (Exception ex) {
